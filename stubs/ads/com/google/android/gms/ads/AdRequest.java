@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ad network's request (the real SDK can't be had here): it carries nothing.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

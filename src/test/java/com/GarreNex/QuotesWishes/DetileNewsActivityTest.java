@@ -53,16 +53,10 @@ public class DetileNewsActivityTest {
         App.policy = AppConstant.Policy.ALL;
     }
 
-    private void tapCell(int position) {
-        View cell = grid.findViewHolderForAdapterPosition(position).itemView;
-        View shown = cell.findViewById(R.id.dynamic_height_image_view);
-        (shown.getVisibility() == View.VISIBLE ? shown : cell.findViewById(R.id.llbg)).performClick();
-    }
-
     /** Opens the detail from the grid as a user does, with the ad policy off. */
     private View openPage(int position) {
         App.policy = AppConstant.Policy.NONE;
-        tapCell(position);
+        StandIn.tapCell(grid, position);
         detail = Robolectric.buildActivity(DetileNewsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ViewPager pager = (ViewPager) detail.findViewById(R.id.viewPager);
         assertEquals(position, pager.getCurrentItem());
@@ -82,7 +76,7 @@ public class DetileNewsActivityTest {
     @Test
     public void tapShowsLoadedAdThenOpensDetailWhenItCloses() {
         assertTrue(App.getInstance().interstitialAd.isLoaded());
-        tapCell(1);
+        StandIn.tapCell(grid, 1);
         assertFalse(App.getInstance().interstitialAd.isLoaded());
         assertNull(shadowOf(main).getNextStartedActivity());
 
@@ -96,7 +90,7 @@ public class DetileNewsActivityTest {
     @Test
     public void policyNoneOpensDetailAtOnce() {
         App.policy = AppConstant.Policy.NONE;
-        tapCell(2);
+        StandIn.tapCell(grid, 2);
         assertEquals(2, shadowOf(main).getNextStartedActivity().getIntExtra("position", -1));
         assertTrue(App.getInstance().interstitialAd.isLoaded());
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -27,5 +29,20 @@ class StandIn {
             Thread.sleep(20);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Lets the app run for about a second of its clock, long enough for a request to come back. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    /** Taps the grid cell at position on whichever of its views shows. */
+    static void tapCell(RecyclerView grid, int position) {
+        View cell = grid.findViewHolderForAdapterPosition(position).itemView;
+        View shown = cell.findViewById(R.id.dynamic_height_image_view);
+        (shown.getVisibility() == View.VISIBLE ? shown : cell.findViewById(R.id.llbg)).performClick();
     }
 }

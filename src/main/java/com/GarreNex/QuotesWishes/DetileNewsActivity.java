@@ -66,7 +66,7 @@ public class DetileNewsActivity extends BaseActivity implements ViewPagerAdapter
         if (model.image.isEmpty()) {
             Intent send = new Intent(Intent.ACTION_SEND);
             send.setType("text/plain");
-            send.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(model.long_description).toString().trim());
+            send.putExtra(Intent.EXTRA_TEXT, quoteText(model));
             startActivity(Intent.createChooser(send, getString(R.string.share)));
         } else {
             savePicture(position, new File(getCacheDir(), "images"), true);
@@ -75,10 +75,17 @@ public class DetileNewsActivity extends BaseActivity implements ViewPagerAdapter
 
     @Override
     public void onItemCopy(int position) {
-        String text = Html.fromHtml(StaggredFragmentNoCategory.imageModels.get(position).long_description).toString().trim();
+        String text = quoteText(StaggredFragmentNoCategory.imageModels.get(position));
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(getString(R.string.app_name), text));
         Toast.makeText(this, R.string.copied, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * The quote's text with its HTML removed.
+     */
+    private static String quoteText(NewaModel model) {
+        return Html.fromHtml(model.long_description).toString().trim();
     }
 
     /**

@@ -60,12 +60,7 @@ public class DetileNewsActivityTest {
         detail = Robolectric.buildActivity(DetileNewsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ViewPager pager = (ViewPager) detail.findViewById(R.id.viewPager);
         assertEquals(position, pager.getCurrentItem());
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).findViewById(R.id.imgShare).getTag().equals(position)) {
-                return pager.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no page " + position);
+        return StandIn.page(pager, position);
     }
 
     private Intent chosen(Intent chooser) {

@@ -83,12 +83,8 @@ public class StartApp {
             System.out.println("Detail page " + pager.getCurrentItem() + ": " + describe(StaggredFragmentNoCategory.imageModels.get(pager.getCurrentItem())));
             String press = System.getProperty("press");
             if (press != null) {
-                View control = shown.findViewById(press.equals("Copy") ? R.id.imgCopy : press.equals("Share") ? R.id.imgShare : R.id.imgDownload);
-                for (int i = 0; i < pager.getChildCount(); i++) {
-                    if (Integer.valueOf(pager.getCurrentItem()).equals(pager.getChildAt(i).findViewById(R.id.imgShare).getTag())) {
-                        control = pager.getChildAt(i).findViewById(control.getId());
-                    }
-                }
+                View control = StandIn.page(pager, pager.getCurrentItem())
+                        .findViewById(press.equals("Copy") ? R.id.imgCopy : press.equals("Share") ? R.id.imgShare : R.id.imgDownload);
                 System.out.println("Press " + press);
                 control.performClick();
                 StandIn.settle();

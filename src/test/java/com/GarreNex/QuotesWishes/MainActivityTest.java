@@ -129,12 +129,29 @@ public class MainActivityTest {
     }
 
     @Test
-    public void replyNotSuccessShowsItsMessageAndKeepsGrid() throws Exception {
+    public void failedRepliesShowAMessageAndKeepGrid() throws Exception {
         StaggredFragmentNoCategory fragment = (StaggredFragmentNoCategory) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         fragment.reloadData("999", "Nowhere");
         StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No category with id 999", ShadowToast.getTextOfLatestToast());
         assertEquals(3, grid.getAdapter().getItemCount());
+
+        // The second entry lacks its text.
+        fragment.onTaskCompleted("{\"status\":\"Success\",\"Quotes\":[{\"id\":\"1\",\"title\":\"A\",\"image\":\"\",\"date\":\"d\",\"long_description\":\"a\"},"
+                + "{\"id\":\"2\",\"title\":\"B\",\"image\":\"\",\"date\":\"d\"}]}", false, 1);
+        assertEquals(activity.getString(R.string.failed_quotes), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, StaggredFragmentNoCategory.imageModels.size());
+        assertEquals(3, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void menuRemovedBeforeItsDefaultSelectionLeavesAppRunning() throws Exception {
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView secondMenu = (ListView) second.findViewById(R.id.listView1);
+        StandIn.waitFor(() -> secondMenu.getAdapter() != null);
+        second.getSupportFragmentManager().beginTransaction().remove(second.getSupportFragmentManager().findFragmentById(R.id.menu_frame)).commitNow();
+        StandIn.settle();
+        assertEquals("Quotes Wishes", second.ivTitelToolbar.getText().toString());
     }
 
     @Test

@@ -80,6 +80,10 @@ public class MenuLeftFragment extends BaseFragment implements RequestApiControll
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The menu may have left the screen during the delay.
+                if (!isAdded()) {
+                    return;
+                }
                 // An empty string is always empty, so only the else branch runs and it selects id
                 // 2022 with the app name as title.
                 if (!TextUtils.isEmpty("")) {

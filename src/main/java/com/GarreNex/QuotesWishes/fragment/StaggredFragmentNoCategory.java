@@ -115,6 +115,19 @@ public class StaggredFragmentNoCategory extends BaseFragment implements MyGridAd
     }
 
     /**
+     * Releases the receiver when the screen goes before the ad broadcast arrives.
+     */
+    @Override
+    public void onDestroy() {
+        try {
+            getActivity().unregisterReceiver(breciver);
+        } catch (IllegalArgumentException e) {
+            // Not registered: no ad was pending.
+        }
+        super.onDestroy();
+    }
+
+    /**
      * Unregisters first so the receiver fires once; when it was never registered, the
      * IllegalArgumentException is caught.
      */
@@ -167,9 +180,9 @@ public class StaggredFragmentNoCategory extends BaseFragment implements MyGridAd
                 try {
                     JSONObject jmain = new JSONObject(response);
                     if (jmain.getString("status").equals("Success")) {
-                        // The old entries are cleared only after the status check, so a failed
-                        // reply keeps the current grid.
-                        imageModels.clear();
+                        // The old entries are replaced only once every entry has parsed, so a
+                        // failed reply keeps the current grid.
+                        ArrayList<NewaModel> quotes = new ArrayList<>();
                         JSONArray jMainArrq = jmain.getJSONArray("Quotes");
 
                         if (jMainArrq.length() > 0) {
@@ -190,7 +203,7 @@ public class StaggredFragmentNoCategory extends BaseFragment implements MyGridAd
                                     display.getMetrics(metrics);
                                     int width = metrics.widthPixels;
                                     // Height divided by width; a width of 0 yields infinity or
-                                    // NaN, and a non-numeric field throws and stops parsing.
+                                    // NaN, and a non-numeric field throws and keeps the old grid.
                                     float diff = Integer.parseInt(jsub.getString("image_height").toString()) / Float.valueOf(Integer.parseInt(jsub.getString("image_width").toString()));
                                     int height = (int) (width * diff);
                                     // Each cell is half the screen width. For example, a 1080 px
@@ -222,11 +235,13 @@ public class StaggredFragmentNoCategory extends BaseFragment implements MyGridAd
 
                                 }
 
-                                imageModels.add(nm);
+                                quotes.add(nm);
 
 
                             }
                         }
+                        imageModels.clear();
+                        imageModels.addAll(quotes);
                         pbr.setVisibility(View.GONE);
                         gridView.setVisibility(View.VISIBLE);
                         adapter.notifyDataSetChanged();
@@ -237,6 +252,7 @@ public class StaggredFragmentNoCategory extends BaseFragment implements MyGridAd
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), R.string.failed_quotes, Toast.LENGTH_LONG).show();
                 }
 
 

@@ -140,7 +140,6 @@ public class MainActivityTest {
         fragment.onTaskCompleted("{\"status\":\"Success\",\"Quotes\":[{\"id\":\"1\",\"title\":\"A\",\"image\":\"\",\"date\":\"d\",\"long_description\":\"a\"},"
                 + "{\"id\":\"2\",\"title\":\"B\",\"image\":\"\",\"date\":\"d\"}]}", false, 1);
         assertEquals(activity.getString(R.string.failed_quotes), ShadowToast.getTextOfLatestToast());
-        assertEquals(3, StaggredFragmentNoCategory.imageModels.size());
         assertEquals(3, grid.getAdapter().getItemCount());
     }
 

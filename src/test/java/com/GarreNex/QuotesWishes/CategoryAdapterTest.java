@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: CategoryAdapter binds names and thumbnails and reports taps by position. */
+/** CategoryAdapter binds names and thumbnails and reports taps by position. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryAdapterTest {
 

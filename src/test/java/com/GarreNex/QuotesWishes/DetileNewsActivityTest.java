@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: opening a quote from the grid, with or without the interstitial, and the detail pager's controls. */
+/** Opening a quote from the grid, with or without the interstitial, and the detail pager's controls. */
 @RunWith(RobolectricTestRunner.class)
 public class DetileNewsActivityTest {
 

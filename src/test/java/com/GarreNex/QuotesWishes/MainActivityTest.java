@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 5: the launcher, the category menu and the quotes grid against the quotes API stand-in. */
+/** The launcher, the category menu and the quotes grid against the quotes API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: TextViewCustome inflated from a layout draws in the asset font. */
+/** TextViewCustome inflated from a layout draws in the asset font. */
 @RunWith(RobolectricTestRunner.class)
 public class TextViewCustomeTest {
 

@@ -17,7 +17,7 @@ public class AppUtils {
     /**
      * Pixels for the given dp on this screen, for example 40 for 20 dp at density 2.
      */
-    public static float convertPixelToDp(float dp, Context context) {
+    public static float convertDpToPixel(float dp, Context context) {
         return dp * context.getResources().getDisplayMetrics().density;
     }
 }

@@ -143,7 +143,7 @@ public class ViewPagerAdapter extends PagerAdapter {
                     // AppUtils). The height keeps the bitmap's aspect ratio. For example, a 1080
                     // px screen less 40 px gives a width of 1040; a 600×400 bitmap has a ratio of
                     // about 0.667, so the height is 693.
-                    int width = metrics.widthPixels - (int) AppUtils.convertPixelToDp(20, mContext);
+                    int width = metrics.widthPixels - (int) AppUtils.convertDpToPixel(20, mContext);
                     float diff = (float) heightBitmap / widthBitmap;
                     L.e("diff::" + diff);
                     holder1.imgCard.getLayoutParams().height = (int) (width * diff);

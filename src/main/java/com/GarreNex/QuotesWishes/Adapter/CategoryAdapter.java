@@ -48,7 +48,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_grid_image, null);
         MyViewHolder viewHolder = new MyViewHolder(view);
 
-        viewHolder.videoName = (TextView) view.findViewById(R.id.tvMovieName);
+        viewHolder.categoryName = (TextView) view.findViewById(R.id.tvMovieName);
         viewHolder.thumbnail = (ImageView) view.findViewById(R.id.image);
         viewHolder.frmItemeView = (RelativeLayout) view.findViewById(R.id.frmItemeView);
 
@@ -68,9 +68,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         Typeface tface = Typeface.createFromAsset(mContext.getAssets(), "fonts/meriendaoneregular.ttf");
 
 
-        holder.videoName.setTypeface(tface);
+        holder.categoryName.setTypeface(tface);
 
-        holder.videoName.setText(imageModel.name);
+        holder.categoryName.setText(imageModel.name);
 
         // A null or empty image URL hides the thumbnail so only the name shows. VISIBLE is set
         // again below because recycled holders may still be GONE from an earlier row.
@@ -101,7 +101,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        TextView videoName;
+        TextView categoryName;
         ImageView thumbnail;
         RelativeLayout frmItemeView;
 

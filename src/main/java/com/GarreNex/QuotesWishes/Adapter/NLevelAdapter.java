@@ -70,7 +70,7 @@ public class NLevelAdapter extends BaseAdapter {
 		// reuses its own view.
 		View v = getItem(position).getView();	
 		
-		ImageView textViewItemName = (ImageView) v.findViewById(R.id.btnView);
+		ImageView btnView = (ImageView) v.findViewById(R.id.btnView);
 		TextView textViewItem = (TextView) v.findViewById(R.id.textView);
 		LinearLayout listItemContainer = (LinearLayout) v.findViewById(R.id.listItemContainer);
 		
@@ -92,9 +92,9 @@ public class NLevelAdapter extends BaseAdapter {
 		}
 
 		if(getItem(position).isExpanded()){
-			textViewItemName.setImageResource(R.mipmap.minus);
+			btnView.setImageResource(R.mipmap.minus);
 		}else{
-			textViewItemName.setImageResource(R.mipmap.plus);
+			btnView.setImageResource(R.mipmap.plus);
 		}
 		
 		if(getItem(position).isSelected()){

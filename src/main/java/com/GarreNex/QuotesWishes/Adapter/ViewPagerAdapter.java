@@ -117,12 +117,12 @@ public class ViewPagerAdapter extends PagerAdapter {
             // callback still has a live reference while the load is in progress.
             holder.target = new Target() {
                 @Override
-                public void onPrepareLoad(Drawable arg0) {
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
                     L.e("onPrepareLoad");
                 }
 
                 @Override
-                public void onBitmapLoaded(Bitmap bmap, Picasso.LoadedFrom arg1) {
+                public void onBitmapLoaded(Bitmap bmap, Picasso.LoadedFrom from) {
                     L.e("onBitmapLoaded");
                     // The launcher icon is set first, then replaced by the loaded bitmap once the
                     // size has been applied.
@@ -152,7 +152,7 @@ public class ViewPagerAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public void onBitmapFailed(Drawable arg0) {
+                public void onBitmapFailed(Drawable errorDrawable) {
                     L.e("onBitmapFailed");
                 }
             };

@@ -28,7 +28,6 @@ import com.GarreNex.QuotesWishes.R;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -121,26 +120,26 @@ public class MenuLeftFragment extends BaseFragment implements RequestApiControll
                 Item item = new Item();
                 item.title = itemObject.getString("name");
                 item.id = itemObject.getString("id");
-                JSONArray jsad = itemObject.getJSONArray("parents");
-                for (int j = 0; j < jsad.length(); j++) {
-                    item.parentslist.add(jsad.get(j).toString());
+                JSONArray parents = itemObject.getJSONArray("parents");
+                for (int j = 0; j < parents.length(); j++) {
+                    item.parentslist.add(parents.get(j).toString());
                 }
 
                 // A node with no children is treated as a leaf ("isLast"); clicking a leaf selects
                 // it, clicking any other node expands or collapses it.
-                NLevelItem Parent = itemView(i, item, nLevelItem, inflater, level, childrenSize > 0 ? false : true);
+                NLevelItem parent = itemView(i, item, nLevelItem, inflater, level, childrenSize == 0);
                 // firstParent is a field, so only the very first node of the whole tree starts out
                 // selected.
                 if (firstParent) {
                     firstParent = false;
-                    Parent.setSelected(true);
+                    parent.setSelected(true);
                 }
                 // Keys are category ids, so a repeated id replaces the earlier node's entry in the
                 // map.
-                list.put(Parent.getCatID(), Parent); // fill linkedHashMap
+                list.put(parent.getCatID(), parent); // fill linkedHashMap
 
                 if (childrenSize > 0) {
-                    nestedLoop(itemObject.getJSONArray("childs").toString(), Parent, inflater, level + 1);
+                    nestedLoop(itemObject.getJSONArray("childs").toString(), parent, inflater, level + 1);
                 }
             }
         } catch (Exception e) {
@@ -157,26 +156,26 @@ public class MenuLeftFragment extends BaseFragment implements RequestApiControll
         // Expansion matches the id with dashes removed, but selection below matches the raw catid.
         String tempCatId = catid.replace("-", "");
         for (String key : list.keySet()) {
-            NLevelListItem Item = list.get(key);
-            if (Item.getCatID().equals(tempCatId)) {
-                if (Item.isExpanded()) {
-                    Item.setExpanded(false);
+            NLevelListItem item = list.get(key);
+            if (item.getCatID().equals(tempCatId)) {
+                if (item.isExpanded()) {
+                    item.setExpanded(false);
                 } else {
-                    Item.setExpanded(true);
+                    item.setExpanded(true);
                 }
                 // Ancestors are forced open so the target node stays visible after the filter
                 // runs.
-                for (int j = 0; j < Item.getParentList().size(); j++) {
+                for (int j = 0; j < item.getParentList().size(); j++) {
 
-                    String ckey = Item.getParentList().get(j).toString();
+                    String ckey = item.getParentList().get(j);
                     if (list.containsKey(ckey)) {
-                        NLevelListItem child = list.get(ckey);
-                        child.setExpanded(true);
+                        NLevelListItem ancestor = list.get(ckey);
+                        ancestor.setExpanded(true);
                     }
                 }
 
             } else {
-                Item.setExpanded(false);
+                item.setExpanded(false);
             }
         }
 
@@ -191,8 +190,8 @@ public class MenuLeftFragment extends BaseFragment implements RequestApiControll
 
         // Clears the previous selection before the new id is stored.
         if (!TextUtils.isEmpty(selectedCatid)) {
-            NLevelListItem Item = list.get(selectedCatid);
-            Item.setSelected(false);
+            NLevelListItem item = list.get(selectedCatid);
+            item.setSelected(false);
         }
 
         ((NLevelAdapter) listView.getAdapter()).getFilter().filter();
@@ -229,8 +228,6 @@ public class MenuLeftFragment extends BaseFragment implements RequestApiControll
                 }
                 sbr.append(name);
                 tv.setText(sbr.toString());
-                Random r = new Random();
-                r.nextInt(5);
 
 
                 ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) tv.getLayoutParams();
@@ -247,8 +244,8 @@ public class MenuLeftFragment extends BaseFragment implements RequestApiControll
                         String catid = v.getTag().toString();
                         if (isLast) {
                             if (!TextUtils.isEmpty(selectedCatid)) {
-                                NLevelListItem Item = list.get(selectedCatid);
-                                Item.setSelected(false);
+                                NLevelListItem item = list.get(selectedCatid);
+                                item.setSelected(false);
                             }
                             for (int i = 0; i < listView.getAdapter().getCount(); i++) {
                                 NLevelListItem parent = ((NLevelAdapter) listView.getAdapter()).getItem(i);
@@ -291,24 +288,24 @@ public class MenuLeftFragment extends BaseFragment implements RequestApiControll
                             // Only one branch stays open at a time: every node except the clicked
                             // one and its ancestors is collapsed.
                             for (String key : list.keySet()) {
-                                NLevelListItem Item = list.get(key);
-                                if (Item.getCatID().equals(catid)) {
-                                    if (Item.isExpanded()) {
-                                        Item.setExpanded(false);
+                                NLevelListItem item = list.get(key);
+                                if (item.getCatID().equals(catid)) {
+                                    if (item.isExpanded()) {
+                                        item.setExpanded(false);
                                     } else {
-                                        Item.setExpanded(true);
+                                        item.setExpanded(true);
                                     }
-                                    for (int j = 0; j < Item.getParentList().size(); j++) {
+                                    for (int j = 0; j < item.getParentList().size(); j++) {
 
-                                        String ckey = Item.getParentList().get(j).toString();
+                                        String ckey = item.getParentList().get(j);
                                         if (list.containsKey(ckey)) {
-                                            NLevelListItem child = list.get(ckey);
-                                            child.setExpanded(true);
+                                            NLevelListItem ancestor = list.get(ckey);
+                                            ancestor.setExpanded(true);
                                         }
                                     }
 
                                 } else {
-                                    Item.setExpanded(false);
+                                    item.setExpanded(false);
                                 }
                             }
                             ((NLevelAdapter) listView.getAdapter()).getFilter().filter();

@@ -61,9 +61,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // Pages are LinearLayouts; destroyItem performs the same cast, so the root of pager_item
-        // must be a LinearLayout.
-        return view == ((LinearLayout) object);
+        return view == object;
     }
 
 

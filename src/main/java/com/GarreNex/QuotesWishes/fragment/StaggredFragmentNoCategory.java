@@ -204,7 +204,7 @@ public class StaggredFragmentNoCategory extends BaseFragment implements MyGridAd
                                     int width = metrics.widthPixels;
                                     // Height divided by width; a width of 0 yields infinity or
                                     // NaN, and a non-numeric field throws and keeps the old grid.
-                                    float diff = Integer.parseInt(jsub.getString("image_height").toString()) / Float.valueOf(Integer.parseInt(jsub.getString("image_width").toString()));
+                                    float diff = Integer.parseInt(jsub.getString("image_height")) / Float.valueOf(Integer.parseInt(jsub.getString("image_width")));
                                     int height = (int) (width * diff);
                                     // Each cell is half the screen width. For example, a 1080 px
                                     // screen with an 800x600 image gives 540x405 and a ratio of
@@ -246,7 +246,7 @@ public class StaggredFragmentNoCategory extends BaseFragment implements MyGridAd
                         gridView.setVisibility(View.VISIBLE);
                         adapter.notifyDataSetChanged();
                     } else {
-                        Toast.makeText(getActivity(), jmain.getString("msg").toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), jmain.getString("msg"), Toast.LENGTH_LONG).show();
                     }
 
 

@@ -137,7 +137,7 @@ public class ViewPagerAdapter extends PagerAdapter {
                     DisplayMetrics metrics = new DisplayMetrics();
                     display.getMetrics(metrics);
 
-                    // The image fills the screen width minus a 20-unit margin (converted through
+                    // The image fills the screen width minus a 20 dp margin (in pixels through
                     // AppUtils). The height keeps the bitmap's aspect ratio. For example, a 1080
                     // px screen less 40 px gives a width of 1040; a 600×400 bitmap has a ratio of
                     // about 0.667, so the height is 693.
